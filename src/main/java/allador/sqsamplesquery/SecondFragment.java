@@ -1,0 +1,6 @@
+package allador.sqsamplesquery;
+
+import androidx.fragment.app.Fragment;
+
+public class SecondFragment extends Fragment {
+}

@@ -1,0 +1,38 @@
+package app.swipe;
+
+import android.view.View;
+
+import com.google.android.material.behavior.SwipeDismissBehavior;
+
+import app.drag.FlingScroller;
+import app.view.ViewPoster;
+import app.view.ViewUtils;
+
+import java.lang.reflect.Field;
+
+public final class SettleRunnable implements Runnable
+{
+	public final SwipeDismissBehavior behavior;
+	public final View view;
+
+
+	public SettleRunnable(final SwipeDismissBehavior behavior, final View view, final boolean dismiss)
+	{
+		this.behavior = behavior;
+		this.view = view;
+	}
+
+	/**
+	 * Re-posts itself for as long as the view is still settling.
+	 */
+	@Override
+	public final void run()
+	{
+		final FlingScroller settle = behavior.a;
+		if (settle != null && settle.continueSettling())
+		{
+			final Field field = ViewUtils.reflectedField;
+			ViewPoster.postOnAnimation(view, this);
+		}
+	}
+}
