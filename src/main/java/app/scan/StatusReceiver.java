@@ -3,6 +3,7 @@ package app.scan;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.BaseBundle;
 
 import allador.sqsamplesquery.MainActivity;
@@ -39,7 +40,8 @@ public final class StatusReceiver extends BroadcastReceiver
 			else
 				if (type.compareTo("State") == 0)
 				{
-					// State messages need no handling here.
+					activity.stateView.setText(eval1);
+					activity.stateView.setTextColor(eval1.endsWith("SUCCESS") ? Color.GREEN : Color.RED);
 				}
 				else
 					if (type.compareTo("FlushSInfo") == 0)
@@ -53,7 +55,7 @@ public final class StatusReceiver extends BroadcastReceiver
 							activity.busy = true;
 							try
 							{
-								activity.onDecode(barcode, bar);
+								activity.handleResult(barcode, bar);
 							}
 							finally
 							{

@@ -1,0 +1,20 @@
+package compat;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
+
+public final class ReceiverHelper
+{
+    /**
+     * Registers a receiver of the app's own broadcasts, not exported where the platform asks for the flag.
+     */
+    public static void registerReceiver(Context context,BroadcastReceiver receiver,IntentFilter filter)
+    {
+        if(Build.VERSION.SDK_INT>=33)
+            context.registerReceiver(receiver,filter,Context.RECEIVER_NOT_EXPORTED);
+        else
+            context.registerReceiver(receiver,filter);
+    }
+}

@@ -1,0 +1,6 @@
+package permission;
+
+public final class PermissionConstants
+{
+    public static final int flags=0;
+}
