@@ -57,6 +57,11 @@ public final class AppHost
         awaitConnect();
     }
 
+    public void close()
+    {
+        controller.pause().stop().destroy();
+    }
+
     public static File dataDir()
     {
         return new File(Environment.getExternalStorageDirectory(),"AllaDor");

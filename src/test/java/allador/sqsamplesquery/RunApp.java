@@ -42,7 +42,7 @@ public class RunApp
             host.awaitConnect();
             System.out.println("== tap "+name+"\n"+host.screen());
         }
-        host.controller.pause().stop().destroy();
+        host.close();
         System.out.println("== closed");
     }
 }
