@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -175,6 +176,14 @@ public final class AppHost
             screen.append("row:     ").append(((TextView)row.getChildAt(0)).getText())
                   .append(" | ").append(((TextView)row.getChildAt(1)).getText()).append('\n');
         }
+        screen.append("title:   ").append(line(activity.bottomTitleView)).append('\n');
+        screen.append("buttons:");
+        for(int id:new int[]{R.id.buttonFocus,R.id.buttonV1,R.id.buttonTest,R.id.buttonTest2,R.id.exit})
+        {
+            View button=activity.findViewById(id);
+            screen.append(" [").append(button instanceof TextView ? ((TextView)button).getText() : button.getContentDescription()).append(']');
+        }
+        screen.append('\n');
         String toast=ShadowToast.getTextOfLatestToast();
         screen.append("toast:   ").append(toast==null ? "" : toast).append('\n');
         return screen.toString();
