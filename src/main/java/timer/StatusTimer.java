@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Every period sends the app's broadcast of Type FlushSInfo, so that the query table is refreshed.
+ * Every period, until the activity is destroyed, sends the app's broadcast of Type FlushSInfo, so that the query table is refreshed.
  */
 public final class StatusTimer implements Runnable
 {
@@ -24,6 +24,8 @@ public final class StatusTimer implements Runnable
     @Override
     public void run()
     {
+        if(activity.isDestroyed())
+            return;
         Intent intent=new Intent("AllaDorQueryMSG");
         intent.putExtra("Type","FlushSInfo");
         activity.sendBroadcast(intent);
