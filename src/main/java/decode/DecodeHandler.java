@@ -34,14 +34,6 @@ public final class DecodeHandler extends Handler
         this.activity=activity;
         decodeThread=new DecodeThread(this,formats,characterSet);
         decodeThread.start();
-        CameraManager.instance.startPreview();
-        requestFrame();
-        CameraManager.instance.requestAutoFocus(this,R.id.auto_focus);
-    }
-
-    private void requestFrame()
-    {
-        state=PREVIEW;
         try
         {
             decodeThread.handlerInitLatch.await();
@@ -50,6 +42,14 @@ public final class DecodeHandler extends Handler
         {
             Thread.currentThread().interrupt();
         }
+        CameraManager.instance.startPreview();
+        requestFrame();
+        CameraManager.instance.requestAutoFocus(this,R.id.auto_focus);
+    }
+
+    private void requestFrame()
+    {
+        state=PREVIEW;
         CameraManager.instance.requestPreviewFrame(decodeThread.handler,R.id.decode);
     }
 
