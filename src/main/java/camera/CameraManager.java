@@ -14,7 +14,6 @@ public final class CameraManager
     public static CameraManager instance;
     public static MainActivity activity;
 
-    public final Application application;
     public Camera camera;
     public boolean previewing;
     public final boolean useOneShotPreviewCallback=true;
@@ -23,7 +22,6 @@ public final class CameraManager
 
     public CameraManager(Application application)
     {
-        this.application=application;
     }
 
     /**

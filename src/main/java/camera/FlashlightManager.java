@@ -35,7 +35,7 @@ public final class FlashlightManager
         {
             return type.getMethod(name,parameterTypes);
         }
-        catch(NoSuchMethodException|RuntimeException e)
+        catch(NoSuchMethodException e)
         {
             return null;
         }
@@ -49,7 +49,7 @@ public final class FlashlightManager
         {
             return method.invoke(target,args);
         }
-        catch(ReflectiveOperationException|RuntimeException e)
+        catch(ReflectiveOperationException e)
         {
             return null;
         }

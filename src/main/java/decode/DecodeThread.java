@@ -93,7 +93,7 @@ public final class DecodeThread extends Thread
             PlanarYUVLuminanceSource source=new PlanarYUVLuminanceSource(data,width,height,0,0,width,height,false);
             result=reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
         }
-        catch(ReaderException|IllegalArgumentException e)
+        catch(ReaderException e)
         {
             // no code in this frame
         }
