@@ -115,6 +115,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Ad
     
     public ViewfinderView viewfinder;
     public HeartbeatScheduler heartbeat;
+    public StatusReceiver receiver;
     
     public SensorManager           sensorManager;
     public final AccelerationListener sensorListener=new AccelerationListener();
@@ -247,9 +248,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Ad
         String preSid=String.valueOf(currentTime);
        
         Properties sidProperty=new Properties();
-        try
+        try(BufferedInputStream sidStream=new BufferedInputStream(new FileInputStream(sidFilePath)))
         {
-            sidProperty.load(new BufferedInputStream(new FileInputStream(sidFilePath)));
+            sidProperty.load(sidStream);
             sid=sidProperty.getProperty("SID");
         }
         catch(IOException e)
@@ -283,7 +284,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Ad
         try
         {
             IntentFilter intentFilter = new IntentFilter("AllaDorQueryMSG");
-            StatusReceiver receiver = new StatusReceiver(this);
+            receiver = new StatusReceiver(this);
             if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
                 ReceiverHelper.registerReceiver(this,receiver, intentFilter);
         }
@@ -312,6 +313,12 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Ad
         prefsEditor.putString("HostName", hostName);
         prefsEditor.putInt("ViewID", viewId);
         prefsEditor.commit();
+        unregisterReceiver(receiver);
+        if(beepPlayer!=null)
+        {
+            beepPlayer.release();
+            beepPlayer=null;
+        }
         
         HeartbeatScheduler heartbeatScheduler=heartbeat;
         Future future=(ScheduledFuture)heartbeatScheduler.future;
@@ -370,6 +377,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Ad
         prefsEditor.putBoolean("flashOn", flashOn);
         prefsEditor.putString("HostName", hostName);
         prefsEditor.putInt("ViewID", viewId);
+        prefsEditor.commit();
         MainActivity.super.onPause();
         if(decoder!=null)
         {
@@ -469,6 +477,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Ad
             }
             catch(IOException e)
             {
+                beepPlayer.release();
                 beepPlayer=null;
             }
         }
@@ -757,9 +766,9 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Ad
     {
         String setString="";
         Properties setProperty=new Properties();
-        try
+        try(BufferedInputStream configStream=new BufferedInputStream(new FileInputStream(configPath)))
         {
-            setProperty.load(new BufferedInputStream(new FileInputStream(configPath)));
+            setProperty.load(configStream);
             setString=setProperty.getProperty("hostname");
         }
         catch(FileNotFoundException e1)

@@ -65,7 +65,7 @@ public final class StatusReceiver extends BroadcastReceiver
 		}
 		catch (Exception e)
 		{
-			e.getStackTrace();
+			e.printStackTrace();
 		}
 	}
 

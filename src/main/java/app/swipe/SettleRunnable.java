@@ -14,16 +14,19 @@ public final class SettleRunnable implements Runnable
 {
 	public final SwipeDismissBehavior behavior;
 	public final View view;
+	public final boolean dismiss;
 
 
 	public SettleRunnable(final SwipeDismissBehavior behavior, final View view, final boolean dismiss)
 	{
 		this.behavior = behavior;
 		this.view = view;
+		this.dismiss = dismiss;
 	}
 
 	/**
-	 * Re-posts itself for as long as the view is still settling.
+	 * Re-posts itself for as long as the view is still settling, then tells the
+	 * listener when the view was dismissed.
 	 */
 	@Override
 	public final void run()
@@ -34,5 +37,10 @@ public final class SettleRunnable implements Runnable
 			final Field field = ViewUtils.reflectedField;
 			ViewPoster.postOnAnimation(view, this);
 		}
+		else
+			if (dismiss && behavior.b != null)
+			{
+				behavior.b.onDismiss(view);
+			}
 	}
 }

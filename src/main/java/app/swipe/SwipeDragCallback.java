@@ -192,6 +192,11 @@ public final class SwipeDragCallback extends l_2
 			final Field field = ViewUtils.reflectedField;
 			ViewPoster.postOnAnimation(view, settle);
 		}
+		else
+			if (dismiss && behavior.b != null)
+			{
+				behavior.b.onDismiss(view);
+			}
 	}
 
 	/**

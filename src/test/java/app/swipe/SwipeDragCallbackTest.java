@@ -12,6 +12,8 @@ import android.widget.FrameLayout;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,8 +67,12 @@ public class SwipeDragCallbackTest
 	@Test
 	public void releasedViewSettlesOffPastDismissDistanceElseBack()
 	{
+		List<View> dismissed = new ArrayList<>();
+		behavior.b = dismissed::add;
 		assertEquals(100, release(60, 0f));
+		assertEquals(List.of(view), dismissed);
 		assertEquals(0, release(40, 0f));
+		assertEquals(1, dismissed.size());
 		assertEquals(-100, release(-70, 0f));
 		behavior.d = 0;
 		assertEquals(0, release(10, -500f));

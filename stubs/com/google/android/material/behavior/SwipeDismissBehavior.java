@@ -10,6 +10,8 @@ public class SwipeDismissBehavior
 {
 	/** The scroller that settles the released view. */
 	public FlingScroller a;
+	/** Told when a swiped view has settled off to one side. */
+	public OnDismissListener b;
 	/** Set while the parent is told not to intercept touches. */
 	public boolean c;
 	/** Swipe direction: 0 or 1 towards one side, 2 either side. */
@@ -20,6 +22,12 @@ public class SwipeDismissBehavior
 	public float f = 0f;
 	/** Fraction of the view's width where fading ends. */
 	public float g = 0.5f;
+
+	/** Listener for views swiped away. */
+	public interface OnDismissListener
+	{
+		void onDismiss(View view);
+	}
 
 	/** Whether the view may be swiped. */
 	public boolean s(View view)
