@@ -4,7 +4,9 @@ import android.content.ClipData;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.ContentInfo;
 import android.view.View;
+import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputContentInfo;
 
 import app.callback.CommitCallback;
@@ -25,7 +27,7 @@ public final class CommitContentDelegate implements CommitCallback {
 
 	@Override
 	public final boolean commitContent(ContentCommitRequest request, int flags, Bundle opts) {
-		if ((flags & 1) != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+		if ((flags & InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
 			try {
 				((ContentInfoSource) request.payload).requestPermission();
 			} catch (Exception e) {
@@ -33,7 +35,7 @@ public final class CommitContentDelegate implements CommitCallback {
 				return false;
 			}
 
-			final InputContentInfo inputContentInfoCompat = (InputContentInfo) ((ContentInfoSource) request.payload).getInputContentInfo();
+			final InputContentInfo inputContentInfo = (InputContentInfo) ((ContentInfoSource) request.payload).getInputContentInfo();
 
 			if (opts == null) {
 				opts = new Bundle();
@@ -41,17 +43,17 @@ public final class CommitContentDelegate implements CommitCallback {
 				opts = new Bundle(opts);
 			}
 
-			opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfoCompat);
+			opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo);
 		}
 
 		final View target = (View) this.view;
 		final ClipData clip = new ClipData(((ContentInfoSource) request.payload).getDescription(), new ClipData.Item(((ContentInfoSource) request.payload).getContentUri()));
 
 		final ClipContentBuilder builder;
-		if (Build.VERSION.SDK_INT >= 31) {
-			builder = new ClipContentBuilderApi31(clip, 2);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+			builder = new ClipContentBuilderApi31(clip, ContentInfo.SOURCE_INPUT_METHOD);
 		} else {
-			builder = new ClipContentBuilderLegacy(clip, 2);
+			builder = new ClipContentBuilderLegacy(clip, ContentInfo.SOURCE_INPUT_METHOD);
 		}
 
 		builder.setLinkUri(((ContentInfoSource) request.payload).getLinkUri());

@@ -18,16 +18,16 @@ public final class ContentInputConnection extends InputConnectionWrapper {
 
 
 	@Override
-	public final boolean commitContent(InputContentInfo inputContentInfoCompat, int flags, Bundle opts) {
+	public final boolean commitContent(InputContentInfo inputContentInfo, int flags, Bundle opts) {
 		ContentCommitRequest request = null;
-		if (inputContentInfoCompat != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-			request = new ContentCommitRequest(13, new InputContentInfoWrapper(inputContentInfoCompat));
+		if (inputContentInfo != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+			request = new ContentCommitRequest(13, new InputContentInfoWrapper(inputContentInfo));
 		}
 
 		if (committer.commitContent(request, flags, opts)) {
 			return true;
 		} else {
-			return super.commitContent(inputContentInfoCompat, flags, opts);
+			return super.commitContent(inputContentInfo, flags, opts);
 		}
 	}
 }

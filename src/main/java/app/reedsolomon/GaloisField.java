@@ -44,7 +44,7 @@ public final class GaloisField
 	 */
 	public static final GaloisField FIELD_64_DEFAULT = FIELD_64;
 	public final int[] expTable;
-	public final int logTable[];
+	public final int[] logTable;
 	public final d_2 zeroPoly;
 	public final d_2 onePoly;
 

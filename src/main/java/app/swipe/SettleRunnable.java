@@ -6,9 +6,6 @@ import com.google.android.material.behavior.SwipeDismissBehavior;
 
 import app.drag.FlingScroller;
 import app.view.ViewPoster;
-import app.view.ViewUtils;
-
-import java.lang.reflect.Field;
 
 public final class SettleRunnable implements Runnable
 {
@@ -34,7 +31,6 @@ public final class SettleRunnable implements Runnable
 		final FlingScroller settle = behavior.a;
 		if (settle != null && settle.continueSettling())
 		{
-			final Field field = ViewUtils.reflectedField;
 			ViewPoster.postOnAnimation(view, this);
 		}
 		else

@@ -1,5 +1,6 @@
 package app.swipe;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
 
@@ -9,9 +10,6 @@ import com.google.android.material.behavior.SwipeDismissBehavior;
 
 import app.view.ViewLayoutDirection;
 import app.view.ViewPoster;
-import app.view.ViewUtils;
-
-import java.lang.reflect.Field;
 
 public final class SwipeDragCallback extends l_2
 {
@@ -24,7 +22,7 @@ public final class SwipeDragCallback extends l_2
 	public SwipeDragCallback(final SwipeDismissBehavior behavior)
 	{
 		this.behavior = behavior;
-		activePointerId = -1;
+		activePointerId = MotionEvent.INVALID_POINTER_ID;
 	}
 
 	@Override
@@ -38,9 +36,9 @@ public final class SwipeDragCallback extends l_2
 	 * active yet) and the behavior allows the view to be swiped.
 	 */
 	@Override
-	public final boolean k(final View view, int state)
+	public final boolean k(final View view, int pointerId)
 	{
-		return (activePointerId == -1 || activePointerId == state) && behavior.s(view);
+		return (activePointerId == MotionEvent.INVALID_POINTER_ID || activePointerId == pointerId) && behavior.s(view);
 	}
 
 	/**
@@ -69,26 +67,26 @@ public final class SwipeDragCallback extends l_2
 	 * Fades the view out as it moves away from its start position.
 	 */
 	@Override
-	public final void i(View view, int left, int unused)
+	public final void i(View view, int left, int top)
 	{
-		final float width = (float) view.getWidth();
-		final float max = width * behavior.f;
-		final float max2 = width * behavior.g;
-		final float distance = (float) Math.abs(left - startLeft);
+		final float width = view.getWidth();
+		final float fadeStart = width * behavior.f;
+		final float fadeEnd = width * behavior.g;
+		final float distance = Math.abs(left - startLeft);
 
-		if (distance <= max)
+		if (distance <= fadeStart)
 		{
 			view.setAlpha(1.00f);
 		}
 		else
-			if (distance >= max2)
+			if (distance >= fadeEnd)
 			{
 				view.setAlpha(0.00f);
 			}
 			else
 			{
 				// Linear fade between the two thresholds.
-				view.setAlpha(Math.min(Math.max(0.00f, 1.00f - (distance - max) / (max2 - max)), 1.00f));
+				view.setAlpha(Math.min(Math.max(0.00f, 1.00f - (distance - fadeStart) / (fadeEnd - fadeStart)), 1.00f));
 			}
 	}
 
@@ -103,24 +101,15 @@ public final class SwipeDragCallback extends l_2
 	@Override
 	public final void j(final View view, float velocityX, float velocityY)
 	{
-		activePointerId = -1;
+		activePointerId = MotionEvent.INVALID_POINTER_ID;
 		final int viewWidth = view.getWidth();
-		int fLeft;
+		int finalLeft;
 		boolean dismiss = true;
-		label:
+		pickFinalLeft:
 		{
 			if (velocityX != 0.00f)
 			{
-				final Field field = ViewUtils.reflectedField;
-				final int isRtl;
-				if (ViewLayoutDirection.getLayoutDirection(view) == 1)
-				{
-					isRtl = 1;
-				}
-				else
-				{
-					isRtl = 0;
-				}
+				final boolean isRtl = ViewLayoutDirection.getLayoutDirection(view) == View.LAYOUT_DIRECTION_RTL;
 				final int swipeDirection = behavior.d;
 				// Direction 2 accepts a fling either way; 0 and 1 only towards their own side.
 				if (swipeDirection != 2)
@@ -128,7 +117,7 @@ public final class SwipeDragCallback extends l_2
 					boolean keep;
 					if (swipeDirection == 0)
 					{
-						if (isRtl != 0)
+						if (isRtl)
 						{
 							keep = !(velocityX < 0.00f);
 						} else
@@ -139,7 +128,7 @@ public final class SwipeDragCallback extends l_2
 					{
 						if (swipeDirection == 1)
 						{
-							if (isRtl != 0)
+							if (isRtl)
 							{
 								keep = !(velocityX > 0.00f);
 							} else
@@ -155,41 +144,40 @@ public final class SwipeDragCallback extends l_2
 					if (keep)
 					{
 						dismiss = false;
-						fLeft = startLeft;
-						break label;
+						finalLeft = startLeft;
+						break pickFinalLeft;
 					}
 				}
 			}
 			else
 			{
-				if (Math.abs(view.getLeft() - startLeft) < Math.round((float) view.getWidth() * behavior.e))
+				if (Math.abs(view.getLeft() - startLeft) < Math.round(view.getWidth() * behavior.e))
 				{
 					dismiss = false;
-					fLeft = startLeft;
-					break label;
+					finalLeft = startLeft;
+					break pickFinalLeft;
 				}
 			}
 			if (velocityX < 0.00f)
 			{
-				fLeft = startLeft - viewWidth;
+				finalLeft = startLeft - viewWidth;
 			}
 			else
 			{
 				if (view.getLeft() >= startLeft)
 				{
-					fLeft = startLeft + viewWidth;
+					finalLeft = startLeft + viewWidth;
 				}
 				else
 				{
-					fLeft = startLeft - viewWidth;
+					finalLeft = startLeft - viewWidth;
 				}
 			}
 		}
 
-		if (behavior.a.settleCapturedViewAt(fLeft, view.getTop()))
+		if (behavior.a.settleCapturedViewAt(finalLeft, view.getTop()))
 		{
 			final SettleRunnable settle = new SettleRunnable(behavior, view, dismiss);
-			final Field field = ViewUtils.reflectedField;
 			ViewPoster.postOnAnimation(view, settle);
 		}
 		else
@@ -207,22 +195,13 @@ public final class SwipeDragCallback extends l_2
 	@Override
 	public final int a(View view, int proposedLeft)
 	{
-		final Field field = ViewUtils.reflectedField;
-		final int isRtl;
-		if (ViewLayoutDirection.getLayoutDirection(view) == 1)
-		{
-			isRtl = 1;
-		}
-		else
-		{
-			isRtl = 0;
-		}
+		final boolean isRtl = ViewLayoutDirection.getLayoutDirection(view) == View.LAYOUT_DIRECTION_RTL;
 		final int min;
 		final int max;
 		final int swipeDirection = behavior.d;
 		if (swipeDirection == 0)
 		{
-			if (isRtl != 0)
+			if (isRtl)
 			{
 				min = startLeft - view.getWidth();
 				max = startLeft;
@@ -242,7 +221,7 @@ public final class SwipeDragCallback extends l_2
 			}
 			else
 			{
-				if (isRtl != 0)
+				if (isRtl)
 				{
 					min = startLeft;
 					max = startLeft + view.getWidth();
