@@ -2,7 +2,6 @@ package allador.sqsamplesquery;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.Intent;
@@ -20,7 +19,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -67,11 +65,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Properties;
 import java.util.concurrent.Future;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.locks.ReentrantLock;
 
-import permission.PermissionConstants;
 import permission.PermissionRequester;
 
 import timer.StatusTimer;
@@ -135,7 +130,6 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Ad
     public final void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        MainActivity.this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         
         setContentView(R.layout.main);
@@ -147,7 +141,6 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Ad
         if(checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED
         || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
-            int permissionFlags=PermissionConstants.flags;
             // indexes of permissions that are not requested on this platform
             HashSet<Integer> skipped=new HashSet<>();
             for(int i=0;i<requiredPermissions.length;i++)
@@ -183,7 +176,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Ad
                 PermissionRequester.requestPermissions(this, requiredPermissions,1);
             }
         }
-        prefs = getSharedPreferences("Set",0);
+        prefs = getSharedPreferences("Set",MODE_PRIVATE);
         prefsEditor = prefs.edit();
         
         flashOn = prefs.getBoolean("flashOn",false);
@@ -198,12 +191,12 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Ad
         hostFilePath = Environment.getExternalStorageDirectory()+ "/AllaDor/host.txt";
         sidFilePath = Environment.getExternalStorageDirectory()+ "/AllaDor/sid.ini";
         
-        File temp=new File(hostFilePath);
-        if(!temp.exists())
+        File hostFile=new File(hostFilePath);
+        if(!hostFile.exists())
         {
             try
             {
-                temp.createNewFile();
+                hostFile.createNewFile();
             }
             catch(IOException e)
             {
@@ -220,11 +213,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Ad
         {
         }
         
-        TelephonyManager tm=(TelephonyManager)getSystemService(TELEPHONY_SERVICE);
-
-        Application application = getApplication();
         if(CameraManager.instance == null)
-            CameraManager.instance = new CameraManager(application);
+            CameraManager.instance = new CameraManager(getApplication());
 
         sensorManager=(SensorManager)getSystemService(SENSOR_SERVICE);
         
@@ -320,15 +310,14 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Ad
             beepPlayer=null;
         }
         
-        HeartbeatScheduler heartbeatScheduler=heartbeat;
-        Future future=(ScheduledFuture)heartbeatScheduler.future;
+        Future future=heartbeat.future;
         if(future!=null)
         {
             future.cancel(true);
-            heartbeatScheduler.future=null;
+            heartbeat.future=null;
         }
-        ((ScheduledExecutorService)heartbeatScheduler.executor).shutdown();
-        MainActivity.super.onDestroy();
+        heartbeat.executor.shutdown();
+        super.onDestroy();
     }
 
     @Override
@@ -343,7 +332,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Ad
                 if(cameraManager.camera!=null)
                 {
                     Camera.Parameters parameters=cameraManager.camera.getParameters();
-                    parameters.setFlashMode("torch");
+                    parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                     cameraManager.camera.setParameters(parameters);
                 }
                 break;
@@ -356,7 +345,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Ad
                 if(camera!=null)
                 {
                     Camera.Parameters parameters=camera.getParameters();
-                    parameters.setFlashMode("off");
+                    parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                     cameraManager.camera.setParameters(parameters);
                 }
                 break;
@@ -367,7 +356,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Ad
                 break;
         }
 
-        return MainActivity.super.onOptionsItemSelected(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -378,10 +367,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Ad
         prefsEditor.putString("HostName", hostName);
         prefsEditor.putInt("ViewID", viewId);
         prefsEditor.commit();
-        MainActivity.super.onPause();
+        super.onPause();
         if(decoder!=null)
         {
-            decoder.state=3;
+            decoder.state=DecodeHandler.DONE;
             CameraManager cameraManager=CameraManager.instance;
             Camera camera=cameraManager.camera;
             if(camera!=null && cameraManager.previewing)
@@ -440,7 +429,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Ad
         SurfaceHolder              surfaceHolder=surfaceView.getHolder();
         
         sensorManager.registerListener(sensorListener,SensorManager.SENSOR_ACCELEROMETER,SensorManager.SENSOR_DELAY_UI);
-        MainActivity.super.onResume();
+        super.onResume();
         
         if(surfaceReady) 
             initCamera(surfaceHolder);
@@ -492,11 +481,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Ad
     {
         super.onCreateOptionsMenu(menu);
         menu.add(0,Menu.FIRST+0,0,getString(R.string.menuFlash));
-        menu.findItem(Menu.FIRST+0);
         menu.add(0,Menu.FIRST+1,0,getString(R.string.menuFlashClose));
-        menu.findItem(Menu.FIRST+1);
         menu.add(0,Menu.FIRST+2,0,getString(R.string.menuExit));
-        menu.findItem(Menu.FIRST+2);
         return true;
     }
     
@@ -532,7 +518,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Ad
             {
                 CameraManager cameraManager=CameraManager.instance;
                 Camera.Parameters parameters=cameraManager.camera.getParameters();
-                parameters.setFlashMode("torch");
+                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 cameraManager.camera.setParameters(parameters);
             }
         }
@@ -557,7 +543,6 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Ad
     @Override
     public final void onItemClick(AdapterView<?> parent,View view,int position,long id)
     {
-        String.valueOf(position);
         showToast(items.get(position),false);
     }
 
@@ -599,24 +584,24 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Ad
         try
         {
             int  lineCount=0;
-            String t;
+            String line;
             in=new BufferedReader(new InputStreamReader(new FileInputStream(fileName), StandardCharsets.UTF_8));
-            while((t=in.readLine())!=null)
+            while((line=in.readLine())!=null)
             {
                 lineCount++;
                 if(lineCount==1)
                 {
-                    if(t.startsWith("Error:"))
+                    if(line.startsWith("Error:"))
                     {
-                        showMessage(t);
+                        showMessage(line);
                         continue;
                     }
                     
-                    String[] items = t.split("\t",2);
-                    if(items.length!=2)continue;
+                    String[] columns = line.split("\t",2);
+                    if(columns.length!=2)continue;
                     
-                    String s0 = items[0];
-                    String s1 = items[1];
+                    String s0 = columns[0];
+                    String s1 = columns[1];
                     if(s0==null || s1==null || s0.length()<=0)continue;//empty line
                     
                     rowCount++;
@@ -624,21 +609,21 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Ad
                     tr.setBackgroundColor(rowCount%2==0 ? Color.argb(176,160,160,160) : Color.argb(192,160,160,160));
                     
                     TextView v0=new TextView(this);
-                    v0.setText(items[0]);
+                    v0.setText(columns[0]);
                     tr.addView(v0);
     
                     TextView v1=new TextView(this);
-                    v1.setText(items[1]);
+                    v1.setText(columns[1]);
                     tr.addView(v1);
                     tabInfo.addView(tr);
                     continue;
                 }
                 
-                String[] items = t.split("\t",2);
-                if(items.length!=2)continue;
+                String[] columns = line.split("\t",2);
+                if(columns.length!=2)continue;
                 
-                String s0 = items[0];
-                String s1 = items[1];
+                String s0 = columns[0];
+                String s1 = columns[1];
                 if(s0==null || s1==null || s0.length()<=0)continue;//empty line
                 
                 
@@ -648,11 +633,11 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Ad
                 tr.setBackgroundColor(rowCount%2==0 ? Color.argb(176,160,160,160) : Color.argb(192,160,160,160));
                 
                 TextView v0=new TextView(this);
-                v0.setText(items[0]);
+                v0.setText(columns[0]);
                 tr.addView(v0);
 
                 TextView v1=new TextView(this);
-                v1.setText(items[1]);
+                v1.setText(columns[1]);
                 tr.addView(v1);
                 tabInfo.addView(tr);
             }
@@ -740,12 +725,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Ad
         intent.putExtra("Value",hostName);
         sendBroadcast(intent);
         
-        String DataHome=dataDir;
-        String HostName=hostName;
         jniUtils.sqsLock.lock();
         try
         {
-            jniUtils.addHostName(DataHome,HostName);
+            jniUtils.addHostName(dataDir,hostName);
         }
         finally
         {
@@ -764,12 +747,12 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Ad
     
     public final String readHostName()
     {
-        String setString="";
-        Properties setProperty=new Properties();
+        String name="";
+        Properties settings=new Properties();
         try(BufferedInputStream configStream=new BufferedInputStream(new FileInputStream(configPath)))
         {
-            setProperty.load(configStream);
-            setString=setProperty.getProperty("hostname");
+            settings.load(configStream);
+            name=settings.getProperty("hostname");
         }
         catch(FileNotFoundException e1)
         {
@@ -780,7 +763,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback, Ad
             e1.printStackTrace();
         }
         
-        if(setString==null)return "";
-        return setString;
+        if(name==null)return "";
+        return name;
     }
 }

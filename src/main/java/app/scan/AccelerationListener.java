@@ -16,7 +16,7 @@ public final class AccelerationListener implements SensorListener
 
 			// Standard gravity in m/s².
 			final float gravity = 9.80665F;
-			final double totalSqr = 0.00D +
+			final double totalSqr =
 				Math.pow((x / gravity), 2) +
 				Math.pow((y / gravity), 2) +
 				Math.pow((z / gravity), 2);

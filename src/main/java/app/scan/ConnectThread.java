@@ -10,26 +10,24 @@ import allador.sqsamplesquery.jniUtils;
 
 public final class ConnectThread extends Thread
 {
-	public final MainActivity mAct;
+	public final MainActivity activity;
 
 
 	public ConnectThread(final MainActivity activity)
 	{
 		super();
-		this.mAct = activity;
+		this.activity = activity;
 	}
 
 	@Override
 	public final void run()
 	{
-		final MainActivity activity = mAct;
 		MainActivity.hostName = activity.readHostName();
 
-		final String hn1 = MainActivity.hostName;
-		if (hn1.length() != 0)
+		if (MainActivity.hostName.length() != 0)
 		{
 			final String barcode = "link:" + MainActivity.hostName;
-			final String extPath = Environment.getExternalStorageDirectory() + "/" + "AllaDor";
+			final String extPath = Environment.getExternalStorageDirectory() + "/AllaDor";
 			final String sid = MainActivity.sid;
 			final ReentrantLock lock = jniUtils.sqsLock;
 			String msg;
@@ -48,7 +46,7 @@ public final class ConnectThread extends Thread
 				{
 					final Intent intent = new Intent("AllaDorQueryMSG");
 					intent.putExtra("Type", "State");
-					msg = barcode + " " + "SUCCESS";
+					msg = barcode + " SUCCESS";
 					intent.putExtra("Value", msg);
 					activity.sendBroadcast(intent);
 				}

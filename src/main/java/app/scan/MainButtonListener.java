@@ -21,7 +21,6 @@ public final class MainButtonListener implements View.OnClickListener
 	@Override
 	public final void onClick(final View v)
 	{
-		final MainActivity activity = this.activity;
 		switch (action)
 		{
 			case 0:

@@ -5,8 +5,8 @@ import android.media.MediaPlayer;
 public final class RestartOnCompletion implements MediaPlayer.OnCompletionListener
 {
 	@Override
-	public final void onCompletion(final MediaPlayer md)
+	public final void onCompletion(final MediaPlayer player)
 	{
-		md.seekTo(0);
+		player.seekTo(0);
 	}
 }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.BaseBundle;
+import android.os.Bundle;
 
 import allador.sqsamplesquery.MainActivity;
 
@@ -24,24 +24,22 @@ public final class StatusReceiver extends BroadcastReceiver
 	{
 		try
 		{
-			final BaseBundle bundle = intent.getExtras();
+			final Bundle bundle = intent.getExtras();
 			final String type = bundle.getString("Type");
-			final String eval1 = bundle.getString("Value");
-			bundle.getString("Dest");
+			final String value = bundle.getString("Value");
 			String barcode = bundle.getString("Barcode");
-			final String bar = bundle.getString("BarcodeType");
-			final boolean b = bundle.getBoolean("ShowType");
-			final MainActivity activity = this.activity;
+			final String barcodeType = bundle.getString("BarcodeType");
+			final boolean longTime = bundle.getBoolean("ShowType");
 			if ("SHOW".equals(type))
 			{
-				activity.showToast(eval1, b);
+				activity.showToast(value, longTime);
 				return;
 			}
 			else
 				if (type.compareTo("State") == 0)
 				{
-					activity.stateView.setText(eval1);
-					activity.stateView.setTextColor(eval1.endsWith("SUCCESS") ? Color.GREEN : Color.RED);
+					activity.stateView.setText(value);
+					activity.stateView.setTextColor(value.endsWith("SUCCESS") ? Color.GREEN : Color.RED);
 				}
 				else
 					if (type.compareTo("FlushSInfo") == 0)
@@ -55,7 +53,7 @@ public final class StatusReceiver extends BroadcastReceiver
 							activity.busy = true;
 							try
 							{
-								activity.handleResult(barcode, bar);
+								activity.handleResult(barcode, barcodeType);
 							}
 							finally
 							{

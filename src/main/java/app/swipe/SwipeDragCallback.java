@@ -103,7 +103,7 @@ public final class SwipeDragCallback extends l_2
 	{
 		activePointerId = MotionEvent.INVALID_POINTER_ID;
 		final int viewWidth = view.getWidth();
-		int finalLeft;
+		int fLeft;
 		boolean dismiss = true;
 		pickFinalLeft:
 		{
@@ -144,7 +144,7 @@ public final class SwipeDragCallback extends l_2
 					if (keep)
 					{
 						dismiss = false;
-						finalLeft = startLeft;
+						fLeft = startLeft;
 						break pickFinalLeft;
 					}
 				}
@@ -154,28 +154,28 @@ public final class SwipeDragCallback extends l_2
 				if (Math.abs(view.getLeft() - startLeft) < Math.round(view.getWidth() * behavior.e))
 				{
 					dismiss = false;
-					finalLeft = startLeft;
+					fLeft = startLeft;
 					break pickFinalLeft;
 				}
 			}
 			if (velocityX < 0.00f)
 			{
-				finalLeft = startLeft - viewWidth;
+				fLeft = startLeft - viewWidth;
 			}
 			else
 			{
 				if (view.getLeft() >= startLeft)
 				{
-					finalLeft = startLeft + viewWidth;
+					fLeft = startLeft + viewWidth;
 				}
 				else
 				{
-					finalLeft = startLeft - viewWidth;
+					fLeft = startLeft - viewWidth;
 				}
 			}
 		}
 
-		if (behavior.a.settleCapturedViewAt(finalLeft, view.getTop()))
+		if (behavior.a.settleCapturedViewAt(fLeft, view.getTop()))
 		{
 			final SettleRunnable settle = new SettleRunnable(behavior, view, dismiss);
 			ViewPoster.postOnAnimation(view, settle);
